@@ -1,0 +1,18 @@
+package com.pribedex.savtiginfiyat
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+internal class LoginScreenErrorText(private val errorMsg: MutableState<String?>) {
+    @Composable
+    operator fun invoke() {
+        val currMessage = errorMsg.value
+        // The !! throws on null, so this must only be shown while errorMsg holds a message.
+        Text(text = currMessage!!, modifier = Modifier.padding(12.dp), color = DangerRed, fontSize = 14.sp)
+    }
+}

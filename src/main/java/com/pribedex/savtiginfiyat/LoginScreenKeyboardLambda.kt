@@ -1,0 +1,15 @@
+package com.pribedex.savtiginfiyat
+
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+class LoginScreenKeyboardLambda(val prefs: SessionPrefs, val scope: CoroutineScope, val email: MutableState<*>, val password: MutableState<*>, val server: MutableState<*>, val error: MutableState<*>, val loading: MutableState<*>, val client: ApiClient, val onDone: (Any?) -> Unit) : Function1<KeyboardActionScope, Unit> {
+    /**
+     * Runs the login submit from the keyboard action; the state holders are shared with the
+     * screen, so updates show there.
+     */
+    override fun invoke(actionScope: KeyboardActionScope) {
+        LoginSubmit(prefs, scope, email, password, server, error, loading, client, onDone, actionScope)
+    }
+}
