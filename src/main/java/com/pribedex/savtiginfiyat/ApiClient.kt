@@ -286,10 +286,10 @@ class ApiClient(private val prefs: SessionPrefs) {
                                     val supplier  = SupplierState(
                                         slug      = o.getString("supplierSlug"),
                                         name      = o.getString("supplierName"),
-                                        isPending = false,
+                                        loading   = false,
                                         ok        = o.optBoolean("ok", false),
                                         count     = offers.size,
-                                        ms        = o.optInt("latencyMs", 0),
+                                        latencyMs = o.optInt("latencyMs", 0),
                                         error     = if (!o.isNull("error")) o.optString("error") else null,
                                     )
                                     onSupplierEvent(

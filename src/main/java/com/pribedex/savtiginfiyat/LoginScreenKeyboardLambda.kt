@@ -4,7 +4,7 @@ import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-class LoginScreenKeyboardLambda(val prefs: SessionPrefs, val scope: CoroutineScope, val email: MutableState<*>, val password: MutableState<*>, val server: MutableState<*>, val error: MutableState<*>, val loading: MutableState<*>, val client: ApiClient, val onDone: (Any?) -> Unit) : Function1<KeyboardActionScope, Unit> {
+class LoginScreenKeyboardLambda(val prefs: SessionPrefs, val scope: CoroutineScope, val email: MutableState<String>, val password: MutableState<String>, val server: MutableState<String>, val error: MutableState<String?>, val loading: MutableState<Boolean>, val client: ApiClient, val onDone: (StaffUser) -> Unit) : Function1<KeyboardActionScope, Unit> {
     /**
      * Runs the login submit from the keyboard action; the state holders are shared with the
      * screen, so updates show there.

@@ -37,7 +37,7 @@ internal class SupplierItemContent(
         val adminEdit = user.role == "admin"
         // Keyed on s, so a new click action is built only when this row shows a different
         // supplier.
-        val onClick = remember(s) { SupplierClickAction(s, editing) }
+        val onClick = remember(s) { EditSupplierAction(s, editing) }
         val borderStroke = BorderStroke(1.dp, BorderStone)
         Surface(
             shape = shape,

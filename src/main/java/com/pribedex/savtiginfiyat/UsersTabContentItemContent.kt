@@ -76,7 +76,7 @@ internal class UsersTabContentItemContent(
                     scope.launch {
                         // Each tap launches its own coroutine. The action gets the same holders,
                         // so its results reach the form and the user list through them.
-                        UsersTabContentAction(api, username, displayName, password, msg, scope, users)
+                        createStaffUser(api, username, displayName, password, msg, scope, users)
                     }
                 },
                 modifier = Modifier.fillMaxWidth().height(48.dp)
