@@ -109,7 +109,8 @@ fun SearchTab(api: ApiClient) {
                 }
             }
         }
-        items(shown.size, itemContent = SearchTabItemContent(shown, bestInStockPrice, trFormat))
+        val itemContent = SearchTabItemContent(shown, bestInStockPrice, trFormat)
+        items(shown.size) { itemContent(this, it) }
     }
 }
 

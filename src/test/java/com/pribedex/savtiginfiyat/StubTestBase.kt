@@ -45,6 +45,7 @@ abstract class StubTestBase {
     fun launch(username: String? = null, password: String = "") {
         if (username != null) runBlocking { ApiClient(prefs).login(username, password).getOrThrow() }
         ActivityScenario.launch(MainActivity::class.java)
+        if (username != null) waitFor("Çıkış")
     }
 
     fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(15_000) {
