@@ -160,7 +160,7 @@ class ApiClient(private val prefs: SessionPrefs) {
             conn.outputStream.writer(Charsets.UTF_8).use { it.write(payload.toString()) }
             val (code, body) = readBody(conn)
             if (code == 200) Result.success(Unit)
-            else Result.failure(Exception(runCatching { JSONObject(body).optString("error") }.getOrElse { "HTTP $code" }))
+            else Result.failure(Exception(runCatching { JSONObject(body).optString("error", "HTTP $code") }.getOrElse { "HTTP $code" }))
         } catch (e: Exception) { Result.failure(e) }
         finally { conn.disconnect() }
     }

@@ -13,14 +13,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** streamSearch against a server that answers with a fixed body, to reach the stream's edge cases. */
+/** ApiClient against a server that answers with a fixed body, to reach edge cases the stub never sends. */
 @RunWith(RobolectricTestRunner::class)
-class StreamSearchTest {
+class FixedResponseApiTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() }
     @After fun stop() = server.stop(0)
 
-    private fun api(code: Int, body: String): ApiClient {
-        server.createContext("/api/search/stream") { ex ->
+    private fun api(code: Int, body: String, path: String = "/api/search/stream"): ApiClient {
+        server.createContext(path) { ex ->
             val bytes = body.toByteArray()
             ex.sendResponseHeaders(code, bytes.size.toLong())
             ex.responseBody.use { it.write(bytes) }
@@ -62,5 +62,11 @@ class StreamSearchTest {
         } catch (e: Exception) {
             assertTrue(e.message!!.contains("Oturum yok"))
         }
+    }
+
+    @Test fun failedUpdateWithoutErrorFieldReportsTheHttpCode() = runBlocking {
+        val api = api(500, "{}", "/api/suppliers/1")
+        val result = api.updateSupplier(1, "generic", "", "", "u", "", "", true)
+        assertEquals("HTTP 500", result.exceptionOrNull()?.message)
     }
 }
