@@ -121,8 +121,8 @@ internal fun SearchTabQueryLabel() = Text("Lastik ebadı veya marka")
 internal fun SearchTabQueryPlaceholder() = Text("ör. 205/55 R16 veya 2055516")
 
 @Composable
-internal fun SearchTabButtonLabel(isSearchingLambda: Boolean) {
-    if (isSearchingLambda) CircularProgressIndicator(Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp)
+internal fun SearchTabButtonLabel(isSearching: Boolean) {
+    if (isSearching) CircularProgressIndicator(Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp)
     else Text("Ara", fontWeight = FontWeight.SemiBold)
 }
 

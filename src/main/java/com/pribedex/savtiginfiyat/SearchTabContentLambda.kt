@@ -55,22 +55,6 @@ internal class SearchTabContentLambda(
 ) : @Composable (() -> Unit) {
     @Composable
     override fun invoke() {
-        val onSearchLambda = onSearch
-        val queryLambda = query
-        val onQueryChangeLambda = onQueryChange
-        val parsedHintLambda = parsedHint
-        val onRefreshLambda = onRefresh
-        val isSearchingLambda = isSearching
-        val inStockOnlyLambda = inStockOnly
-        val onInStockChangeLambda = onInStockChange
-        val sortAscLambda = sortAsc
-        val onToggleSortLambda = onToggleSort
-        val seasonFilterLambda = seasonFilter
-        val onSeasonChangeLambda = onSeasonChange
-        val brandFilterLambda = brandFilter
-        val showBrandMenuLambda = showBrandMenu
-        val onBrandChangeLambda = onBrandChange
-        val brandsLambda = brands
         Column(
             modifier = Modifier.padding(14.dp),
             verticalArrangement = Arrangement.Top,
@@ -79,17 +63,17 @@ internal class SearchTabContentLambda(
             // The keyboard's Search action calls the same onSearch as the button, so both ways of
             // searching behave alike.
             OutlinedTextField(
-                value = queryLambda,
-                onValueChange = onQueryChangeLambda,
+                value = query,
+                onValueChange = onQueryChange,
                 modifier = Modifier.fillMaxWidth(),
                 label = { SearchTabQueryLabel() },
                 placeholder = { SearchTabQueryPlaceholder() },
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
-                keyboardActions = KeyboardActions(onSearch = { onSearchLambda.invoke() }),
+                keyboardActions = KeyboardActions(onSearch = { onSearch() }),
                 singleLine = true
             )
             // The spacer sits inside let, so no gap is left when there is no hint.
-            parsedHintLambda?.let {
+            parsedHint?.let {
                 Spacer(modifier = Modifier.height(4.dp))
                 Text(
                     text = "Algılanan ebat: $it",
@@ -106,17 +90,17 @@ internal class SearchTabContentLambda(
             ) {
                 // weight(1f) gives the search button all width the refresh button does not use.
                 Button(
-                    onClick = onSearchLambda,
+                    onClick = onSearch,
                     modifier = Modifier
                         .weight(1f)
                         .height(48.dp),
                     shape = RoundedCornerShape(8.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = AccentCopper)
                 ) {
-                    SearchTabButtonLabel(isSearchingLambda = isSearchingLambda)
+                    SearchTabButtonLabel(isSearching = isSearching)
                 }
                 OutlinedButton(
-                    onClick = onRefreshLambda,
+                    onClick = onRefresh,
                     modifier = Modifier.height(48.dp),
                     shape = RoundedCornerShape(8.dp),
                     content = { SearchTabRefreshContent() }
@@ -139,13 +123,13 @@ internal class SearchTabContentLambda(
                     "1856515" to "185/65 R15"
                 ).forEach { (value, label) ->
                     val onSelect = {
-                        onQueryChangeLambda(value)
-                        onSearchLambda.invoke()
+                        onQueryChange(value)
+                        onSearch()
                     }
                     // A chip shows as selected only when the query equals its raw digits exactly,
                     // e.g. "2055516". Typing "205/55 R16" selects none.
                     FilterChip(
-                        selected = queryLambda == value,
+                        selected = query == value,
                         onClick = onSelect,
                         label = { SearchTabChipLabel(label = label) }
                     )
@@ -168,51 +152,50 @@ internal class SearchTabContentLambda(
                     "winter" to "Kış",
                     "allseason" to "4 Mevsim"
                 ).forEach { (value, label) ->
-                    val onSelect = { onSeasonChangeLambda(value) }
+                    val onSelect = { onSeasonChange(value) }
                     FilterChip(
-                        selected = seasonFilterLambda == value,
+                        selected = seasonFilter == value,
                         onClick = onSelect,
                         label = { SearchTabSeasonLabel(label = label) }
                     )
                 }
                 // Sends the negation of the snapshot value, e.g. false becomes true. The chip
                 // itself does not change until the caller passes the new value back.
-                val onStockToggle = { onInStockChangeLambda(!inStockOnlyLambda) }
+                val onStockToggle = { onInStockChange(!inStockOnly) }
                 FilterChip(
-                    selected = inStockOnlyLambda,
+                    selected = inStockOnly,
                     onClick = onStockToggle,
                     label = { SearchTabInStockLabel() }
                 )
                 // The Box anchors the dropdown to the brand chip.
                 Box {
-                    val onOpenMenu = { showBrandMenuLambda.value = true }
+                    val onOpenMenu = { showBrandMenu.value = true }
                     // The chip is highlighted for any brand other than "all". Clicking it only
                     // opens the menu, and the brand is picked inside the menu.
                     FilterChip(
-                        selected = brandFilterLambda != "all",
+                        selected = brandFilter != "all",
                         onClick = onOpenMenu,
-                        label = { SearchTabBrandLabel(brandFilter = brandFilterLambda) }
+                        label = { SearchTabBrandLabel(brandFilter = brandFilter) }
                     )
                     // Writing the shared state closes the menu. SearchTabBrandMenu gets the same
                     // state, so it can close the menu after a pick.
-                    val onDismiss = { showBrandMenuLambda.value = false }
+                    val onDismiss = { showBrandMenu.value = false }
                     DropdownMenu(
-                        expanded = showBrandMenuLambda.value,
+                        expanded = showBrandMenu.value,
                         onDismissRequest = onDismiss
                     ) {
                         SearchTabBrandMenu(
-                            onBrandChange = onBrandChangeLambda,
-                            brands = brandsLambda,
-                            showBrandMenu = showBrandMenuLambda
+                            onBrandChange = onBrandChange,
+                            brands = brands,
+                            showBrandMenu = showBrandMenu
                         )
                     }
                 }
-                val onSortToggle = onToggleSortLambda
                 // Selected means descending order, since it is shown when sortAsc is false.
                 FilterChip(
-                    selected = !sortAscLambda,
-                    onClick = onSortToggle,
-                    label = { SearchTabSortLabel(sortAsc = sortAscLambda) }
+                    selected = !sortAsc,
+                    onClick = onToggleSort,
+                    label = { SearchTabSortLabel(sortAsc = sortAsc) }
                 )
             }
         }
