@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun LoginScreen(prefs: SessionPrefs, client: ApiClient, onDone: (StaffUser) -> Unit) {
     val scope = rememberCoroutineScope()
-    val email = remember { mutableStateOf(prefs.lastUsername) }
+    val username = remember { mutableStateOf(prefs.lastUsername) }
     val password = remember { mutableStateOf("") }
     val server = remember { mutableStateOf(prefs.serverUrl) }
     val error = remember { mutableStateOf<String?>(null) }
@@ -46,7 +46,7 @@ fun LoginScreen(prefs: SessionPrefs, client: ApiClient, onDone: (StaffUser) -> U
     ) {
         Text("Savtığın Fiyat", fontSize = 24.sp, fontWeight = FontWeight.Bold, color = AccentCopper)
         OutlinedTextField(
-            value = email.value, onValueChange = { email.value = it }, modifier = Modifier.fillMaxWidth(),
+            value = username.value, onValueChange = { username.value = it }, modifier = Modifier.fillMaxWidth(),
             label = { Text("Kullanıcı adı") }, singleLine = true,
         )
         OutlinedTextField(
@@ -56,7 +56,7 @@ fun LoginScreen(prefs: SessionPrefs, client: ApiClient, onDone: (StaffUser) -> U
             trailingIcon = { LoginScreenPasswordToggle(showPassword)() },
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(
-                onDone = LoginScreenKeyboardLambda(prefs, scope, email, password, server, error, loading, client, onDone),
+                onDone = LoginScreenKeyboardLambda(prefs, scope, username, password, server, error, loading, client, onDone),
             ),
         )
         TextButton(onClick = { showServer.value = !showServer.value }) { LoginScreenServerToggleText(showServer)(this) }
@@ -68,7 +68,7 @@ fun LoginScreen(prefs: SessionPrefs, client: ApiClient, onDone: (StaffUser) -> U
         }
         if (error.value != null) LoginScreenErrorText(error)()
         Button(
-            onClick = { LoginSubmit(prefs, scope, email, password, server, error, loading, client, onDone, null) },
+            onClick = { LoginSubmit(prefs, scope, username, password, server, error, loading, client, onDone, null) },
             modifier = Modifier.fillMaxWidth().height(50.dp),
             enabled = !loading.value,
         ) { LoginScreenButtonContent(loading)(this) }
@@ -79,7 +79,7 @@ fun LoginScreen(prefs: SessionPrefs, client: ApiClient, onDone: (StaffUser) -> U
 fun LoginSubmit(
     prefs: SessionPrefs,
     scope: CoroutineScope,
-    email: MutableState<String>,
+    username: MutableState<String>,
     password: MutableState<String>,
     server: MutableState<String>,
     error: MutableState<String?>,
@@ -93,7 +93,7 @@ fun LoginSubmit(
     error.value = null
     loading.value = true
     scope.launch {
-        client.login(email.value.trim(), password.value)
+        client.login(username.value.trim(), password.value)
             .onSuccess(onDone)
             .onFailure { error.value = it.message }
         loading.value = false
