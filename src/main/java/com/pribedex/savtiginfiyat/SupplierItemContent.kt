@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
  * itemContent{...} lambda; renders one supplier row as a card that admins can click to edit.
  */
 internal class SupplierItemContent(
-    private val items: List<Any>,
+    private val items: List<SupplierAccount>,
     private val user: StaffUser,
     private val editing: MutableState<SupplierAccount?>,
     private val scope: CoroutineScope,
@@ -28,22 +28,18 @@ internal class SupplierItemContent(
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope, index: Int) {
-        // Every entry in items must be a SupplierAccount, or this cast throws.
-        val s = items[index] as SupplierAccount
-        val shape = RoundedCornerShape(10.dp)
-        val modifier = Modifier.fillMaxWidth()
+        val s = items[index]
         // Only a role of exactly "admin" enables clicks. Other users still see the card, but
         // tapping does nothing.
         val adminEdit = user.role == "admin"
         // Keyed on s, so a new click action is built only when this row shows a different
         // supplier.
         val onClick = remember(s) { EditSupplierAction(s, editing) }
-        val borderStroke = BorderStroke(1.dp, BorderStone)
         Surface(
-            shape = shape,
+            shape = RoundedCornerShape(10.dp),
             color = SurfaceWhite,
-            border = borderStroke,
-            modifier = modifier.clickable(enabled = adminEdit, onClick = onClick),
+            border = BorderStroke(1.dp, BorderStone),
+            modifier = Modifier.fillMaxWidth().clickable(enabled = adminEdit, onClick = onClick),
         ) {
             SupplierCardContent(
                 s = s,
