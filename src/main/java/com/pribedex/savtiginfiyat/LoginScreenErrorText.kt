@@ -11,8 +11,7 @@ import androidx.compose.ui.unit.sp
 internal class LoginScreenErrorText(private val errorMsg: MutableState<String?>) {
     @Composable
     operator fun invoke() {
-        val currMessage = errorMsg.value
         // The !! throws on null, so this must only be shown while errorMsg holds a message.
-        Text(text = currMessage!!, modifier = Modifier.padding(12.dp), color = DangerRed, fontSize = 14.sp)
+        Text(text = errorMsg.value!!, modifier = Modifier.padding(12.dp), color = DangerRed, fontSize = 14.sp)
     }
 }
