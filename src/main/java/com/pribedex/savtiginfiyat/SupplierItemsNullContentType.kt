@@ -8,5 +8,5 @@ internal object SupplierItemsNullContentType : (Any?) -> Nothing? {
      * Returning null for every item puts all rows in one content type, so rows can reuse each
      * other's composition.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

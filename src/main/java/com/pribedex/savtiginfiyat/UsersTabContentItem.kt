@@ -29,7 +29,7 @@ internal class UsersTabContentItem(
             color = SurfaceWhite,
             border = BorderStroke(1.dp, BorderStone)
         ) {
-            (UsersTabContentItemContent(scope,api, username, displayName, password, msg, users)).invoke()
+            UsersTabContentItemContent(scope, api, username, displayName, password, msg, users).invoke()
         }
     }
 }
